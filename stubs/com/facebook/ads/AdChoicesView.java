@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Audience Network SDK (not served from Maven Central): every load answers no fill.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdChoicesView extends LinearLayout {
+    public AdChoicesView(Context context, NativeAd nativeAd) {
+        super(context);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not served from Maven Central): every load answers no fill.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {}
+
+    public static class Builder {
+        public Builder() {}
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
