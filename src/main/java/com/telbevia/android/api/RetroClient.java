@@ -12,9 +12,9 @@ public class RetroClient {
 
         /**
          * Retrofit requires a base URL ending in '/', and the ApiService paths are resolved
-         * against it.
+         * against it. The promo.root.url system property points it at another host.
          */
-        private static final String ROOT_URL = "https://promo-host.example/";
+        private static final String ROOT_URL = System.getProperty("promo.root.url", "https://promo-host.example/");
 
 
         /**
