@@ -11,6 +11,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import com.telbevia.android.activity.ImageActivity;
 
 import unnamed.RadioCheckListener;
 
