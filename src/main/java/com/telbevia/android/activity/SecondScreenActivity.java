@@ -70,7 +70,7 @@ import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.bramerel.sharekit.AdListener;
 import com.bramerel.sharekit.AdmobAds;
 import com.bramerel.sharekit.AppController;
-import com.bramerel.sharekit.AppsList;
+import com.telbevia.android.api.AppsList;
 import com.bramerel.sharekit.CommonMethods;
 import com.bramerel.sharekit.Photoshare;
 
