@@ -25,8 +25,7 @@ public class RealPathUtil {
         if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             return null;
         }
-        if ("com.android.providers.media.documents".equals(uri.getAuthority())
-                && DocumentsContract.isDocumentUri(context, uri)) {
+        if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
             // The document id is "<type>:<row id>", e.g. "image:42".
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             Uri contentUri;
