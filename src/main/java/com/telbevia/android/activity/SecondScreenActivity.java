@@ -837,7 +837,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             e.printStackTrace();
         }
 
-        if (options.outWidth == 0 || options.outHeight == 0) {
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             verified = false;
         }
 
