@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbevia.android.LanguageAdapter;
+import com.squareup.picasso.PicassoProvider;
 import com.telbevia.android.R;
 
 import org.junit.Before;
@@ -35,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,8 @@ public class OpenActivityTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         LanguageAdapter.selctedPos = -1;
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     private static void idle() {
@@ -153,7 +157,7 @@ public class OpenActivityTest {
     public void menuLinksOpenTheBrowserOrSayThereIsNone() {
         OpenActivity activity = launchToLanguageScreen();
         activity.findViewById(R.id.menubutton).performClick();
-        ListView menu = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        ListView menu = shadowOf(app).getLatestListPopupWindow().getListView();
         assertEquals(2, menu.getAdapter().getCount());
         menu.performItemClick(null, 0, 0);
         assertEquals("No browser available to open the link", ShadowToast.getTextOfLatestToast());
@@ -178,8 +182,7 @@ public class OpenActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Uri.parse("http://market.android.com/search?q=pub:Example+Studio"), nextStartedUri(activity));
 
-        OpenActivity other = launchToLanguageScreen();
-        other.findViewById(R.id.langLay).setVisibility(View.GONE);
+        OpenActivity other = launch(null);
         other.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
         assertTrue(other.isFinishing());
@@ -191,6 +194,7 @@ public class OpenActivityTest {
         Intent promo = new Intent(app, OpenActivity.class)
                 .putExtra(OpenActivity.APP_PACKAGE_NAME, "com.example.sketchmaker")
                 .putExtra(OpenActivity.APP_BANNER_URL, "http://127.0.0.1:1/banner.png");
+        Robolectric.setupContentProvider(PicassoProvider.class);
         OpenActivity activity = launch(promo);
         Dialog banner = ShadowDialog.getLatestDialog();
         assertNotNull(banner.findViewById(R.id.image));
@@ -202,6 +206,9 @@ public class OpenActivityTest {
         assertFalse(banner.isShowing());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(l -> l.msg.startsWith("logEvent select_content") && l.msg.contains("com.example.sketchmaker")));
+
+        activity.onNewIntent(promo);
+        assertTrue(ShadowDialog.getLatestDialog() != banner && ShadowDialog.getLatestDialog().isShowing());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sketchmaker")));
         idle();
