@@ -46,17 +46,16 @@ public class StartApp {
                 Thread.sleep(100);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : activity.getWindow().getDecorView();
-            System.out.println("---- on screen ----");
-            printTexts(screen);
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             int height = activity.getResources().getDisplayMetrics().heightPixels;
-            screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, width, height);
             Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(shot));
+            Canvas canvas = new Canvas(shot);
+            System.out.println("---- on screen ----");
+            draw(activity.getWindow().getDecorView(), canvas);
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("---- dialog ----");
+                draw(dialog.getWindow().getDecorView(), canvas);
+            }
             File out = new File("target/screenshot.png");
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -65,6 +64,18 @@ public class StartApp {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Prints the view's texts and draws it centred on the screen, as the window manager would. */
+    private static void draw(View window, Canvas canvas) {
+        printTexts(window);
+        window.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        canvas.save();
+        canvas.translate(0, (canvas.getHeight() - window.getMeasuredHeight()) / 2f);
+        window.draw(canvas);
+        canvas.restore();
     }
 
     private static void printTexts(View view) {
