@@ -11,11 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Share screen: shows the saved image from the intent data and shares it through the chooser. Until
- * the user has given feedback, going back offers the rate-us sheet first.
+ * the user has given feedback, the first back press of a visit offers the rate-us sheet instead of
+ * leaving; the next one leaves.
  */
 public class Photoshare extends AppCompatActivity {
     private static final String FEEDBACK_GIVEN = "feedback_given";
     private Uri imageUri;
+    private boolean rateUsShown;
 
     public static void updateFeedBackGivenPreference(Context context, boolean given) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(FEEDBACK_GIVEN, given).apply();
@@ -38,9 +40,10 @@ public class Photoshare extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(FEEDBACK_GIVEN, false)) {
+        if (rateUsShown || PreferenceManager.getDefaultSharedPreferences(this).getBoolean(FEEDBACK_GIVEN, false)) {
             super.onBackPressed();
         } else {
+            rateUsShown = true;
             new CustomRateUsDialog(this).show(getSupportFragmentManager(), "rate_us");
         }
     }
