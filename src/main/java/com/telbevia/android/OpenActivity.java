@@ -33,6 +33,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.telbevia.android.activity.ImageActivity;
+import com.telbevia.android.activity.ImageCropper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +59,7 @@ public class OpenActivity extends Activity
 {
 	public Context context;
 
-	InterstitialAd interstitialAd;
+	public InterstitialAd interstitialAd;
 	private LinearLayout bannerLayout;
 	private LinearLayout nativeLayout;
 
