@@ -393,7 +393,7 @@ public class OpenActivity extends Activity
 		return false;
 	}
 
-	private String saveBitmap(Bitmap b) {
+	public String saveBitmap(Bitmap b) {
 		File folder = new File(Environment.getExternalStorageDirectory()
 				.toString() + "/ColorSplash/");
 		if (!folder.exists()) folder.mkdirs();
