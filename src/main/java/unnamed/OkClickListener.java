@@ -1,16 +1,13 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.telbevia.android.OpenActivity;
 
 /**
  * Ok in the exit dialog ("Would you like to try more?"): closes the dialog and opens the more-apps
- * page.
+ * page through OpenActivity.openUrl.
  */
 public class OkClickListener implements View.OnClickListener {
 
@@ -25,10 +22,6 @@ public class OkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://market.android.com/search?q=pub:Example+Studio")));
-        } catch (ActivityNotFoundException e) {
-        }
+        activity.openUrl("http://market.android.com/search?q=pub:Example+Studio");
     }
 }

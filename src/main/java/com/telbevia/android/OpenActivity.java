@@ -341,7 +341,7 @@ public class OpenActivity extends Activity
 	 * Opens the URL only if some network is connected. Errors from starting the viewer are
 	 * ignored.
 	 */
-	private void openUrl(String url) {
+	public void openUrl(String url) {
 		boolean isConnected = isNetworkAvailable();
 		if(isConnected){
 			try{
