@@ -1,8 +1,11 @@
-// Stand-in for the Google User Messaging Platform SDK (not served from Maven Central): consent is not required and ads may be requested.
+// Stand-in for the Google User Messaging Platform SDK (not served from Maven Central): consent is not required and ads may be requested;
+// an update fails while the device is offline.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,6 +14,13 @@ public class UserMessagingPlatform {
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                 OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+            // Like the service, an update needs the network: offline it fails.
+            NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                new Handler(Looper.getMainLooper()).post(() ->
+                        onFailure.onConsentInfoUpdateFailure(new FormError(2, "No network connection.")));
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
         }
 

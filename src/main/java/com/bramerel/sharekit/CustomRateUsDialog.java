@@ -47,7 +47,19 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
     SharedPreferences sharedPreferences;
     String rate_app_mode;
 
+    /** Used by the system when it recreates the sheet; onAttach then hands it its context. */
+    public CustomRateUsDialog() {
+    }
+
     public CustomRateUsDialog(Context context) {
+        this.context = context;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        reviewManager = ReviewManagerFactory.create(context);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         reviewManager = ReviewManagerFactory.create(context);
@@ -162,7 +174,7 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Color splash");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Give us feedback");
-                    emailIntent.putExtra(Intent.EXTRA_CC, "cc@mail.example");
+                    emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"cc@mail.example"});
                     emailIntent.setType("text/html");
                     emailIntent.setPackage(EMAIL);
                     context.startActivity(Intent.createChooser(emailIntent, "Send mail"));

@@ -230,7 +230,11 @@ public class MainActivityautoblur extends AppCompatActivity {
                 // Makes any later AsyncTaskRunner run regenerate from the existing loader instead
                 // of reloading the image.
                 asyncCallFromSeekbar = true;
-                imageautoblur.setImageBitmap(changeBlurIntensity());
+                // Renders on AsyncTask's serial executor, so a later save waits for it.
+                AsyncTask.execute(() -> {
+                    Bitmap blurred = changeBlurIntensity();
+                    runOnUiThread(() -> imageautoblur.setImageBitmap(blurred));
+                });
 
 
             }
@@ -321,6 +325,7 @@ public class MainActivityautoblur extends AppCompatActivity {
     }
 
     private Bitmap getBlurImage() {
+        resultImage = null;
         try {
             segmentBitmapsLoader = new SegmentBitmapsLoader(getApplicationContext(), imagePath, displaymetrics);
             segmentBitmap = segmentBitmapsLoader.loadInBackground();
@@ -330,7 +335,7 @@ public class MainActivityautoblur extends AppCompatActivity {
 
         } catch (OutOfMemoryError e) {
             // doInBackground runs off the main thread, so toasts are posted to the UI thread.
-            // finish() only marks the activity to close, and the method still returns resultImage.
+            // finish() only marks the activity to close, and the method returns the null resultImage.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

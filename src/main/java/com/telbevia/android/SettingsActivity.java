@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity implements OnSeekBarChangeListene
 		LayoutParams params1 = new LayoutParams((int)((float)width/1.4f), LayoutParams.WRAP_CONTENT);
 		seekBar.setLayoutParams(params1);
 		seekBar.setOnSeekBarChangeListener(this);
-		seekBar.setProgress(brushSize);
+		seekBar.setProgress(brushSize - 2);
 		
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));

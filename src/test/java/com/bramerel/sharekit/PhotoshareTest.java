@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +38,7 @@ public class PhotoshareTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Uri image;
+    private ActivityController<Photoshare> controller;
 
     private Photoshare open() throws IOException {
         File file = folder.newFile("blur_1.jpg");
@@ -43,8 +46,9 @@ public class PhotoshareTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         image = Uri.fromFile(file);
-        return Robolectric.buildActivity(Photoshare.class, new Intent(RuntimeEnvironment.getApplication(),
-                Photoshare.class).setData(image)).setup().get();
+        controller = Robolectric.buildActivity(Photoshare.class, new Intent(RuntimeEnvironment.getApplication(),
+                Photoshare.class).setData(image)).setup();
+        return controller.get();
     }
 
     private static void back(Photoshare activity) {
@@ -126,5 +130,15 @@ public class PhotoshareTest {
         sheet(activity).dismiss();
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSheetComesBackWhenTheScreenIsRecreated() throws IOException {
+        back(open());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        CustomRateUsDialog restored = sheet(controller.get());
+        ((RatingBar) restored.getView().findViewById(R.id.ratingBar)).setRating(5);
+        assertEquals("Rate on Google play", ((TextView) restored.getView().findViewById(R.id.rateNowBtn)).getText().toString());
     }
 }

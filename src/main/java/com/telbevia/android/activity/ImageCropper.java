@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -194,18 +193,25 @@ public class ImageCropper extends Activity {
                 outStream = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(mImageUri));
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 Objects.requireNonNull(outStream);
+                outStream.close();
             }
         } catch (Exception e) {
+            mImageUri = null;
         }
         return mImageUri;
     }
 
     public void sendImage() {
         // API 29+ hands ImageActivity a MediaStore Uri. Older versions write a file and pass a
-        // file Uri. Both start ImageActivity and close this screen.
+        // file Uri. Both start ImageActivity and close this screen; a failed MediaStore save
+        // stays here with a toast.
         if (Build.VERSION.SDK_INT >= 29) {
 
             sendimageUri = saveImagetoGallery(bitmap);
+            if (sendimageUri == null) {
+                Toast.makeText(getApplicationContext(), "problem while saving image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent crop = new Intent(ImageCropper.this, ImageActivity.class);
             crop.setData(sendimageUri);
             startActivity(crop);
@@ -308,6 +314,7 @@ public class ImageCropper extends Activity {
             options.inJustDecodeBounds = true;
             in = new FileInputStream(img);
             BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // Only a file whose bounds decoded gets resized. Otherwise null is returned and
             // GetImage closes the activity.
             if (options.outWidth > 0 || options.outHeight > 0) {
@@ -338,6 +345,7 @@ public class ImageCropper extends Activity {
                 {
                     is = new FileInputStream(img);
                     bitmap = BitmapFactory.decodeStream(is, null, options);
+                    is.close();
                 }
 
                 Matrix matrix = new Matrix();
@@ -349,7 +357,7 @@ public class ImageCropper extends Activity {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 return bitmap;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
         return null;

@@ -60,7 +60,7 @@ public class MainActivityautoblur extends AppCompatActivity {
     Context context;
     DisplayMetrics displaymetrics;
     public static Bitmap resultImage;
-    public static Uri share_imageuri;
+    public Uri share_imageuri;
     private int mCurrentApiVersion;
     private MaterialDialog dialog;
     private String imagePath = "";
@@ -89,7 +89,7 @@ public class MainActivityautoblur extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commonMethods = new CommonMethods(context);
+        commonMethods = new CommonMethods(this);
 
         setContentView(R.layout.activity_mainautoblur_c);
         mCurrentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -328,9 +328,12 @@ public class MainActivityautoblur extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 tvPercent.setVisibility(View.INVISIBLE);
                 asyncCallFromSeekbar = true;
-                // Re-renders synchronously on the UI thread, once per drag rather than on every
-                // progress change.
-                imageautoblur.setImageBitmap(changeBlurIntensity());
+                // Re-renders once per drag rather than on every progress change, off the UI thread
+                // on AsyncTask's serial executor, so a later save waits for it.
+                AsyncTask.execute(() -> {
+                    Bitmap blurred = changeBlurIntensity();
+                    runOnUiThread(() -> imageautoblur.setImageBitmap(blurred));
+                });
             }
         });
     }
@@ -422,8 +425,8 @@ public class MainActivityautoblur extends AppCompatActivity {
 
 
     /**
-     * Deletes the file behind the last saved Uri, if any, before leaving without keeping the
-     * result.
+     * Deletes the file behind the Uri saved on this visit, if any, before leaving without keeping
+     * the result.
      */
     public void onBackPressed() {
         if (share_imageuri != null) {
@@ -468,9 +471,10 @@ public class MainActivityautoblur extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask's background thread. Toasts are posted through runOnUiThread, and on
-     * any failure the activity finishes and the current resultImage is returned.
+     * any failure the activity finishes and null is returned.
      */
     private Bitmap getBlurImage() {
+        resultImage = null;
         try {
             this.s = new SegmentBitmapsLoader(getApplicationContext(), imagePath, displaymetrics);
             this.segmentBitmap = this.s.loadInBackground();

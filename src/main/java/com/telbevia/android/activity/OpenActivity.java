@@ -111,8 +111,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -164,6 +164,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     public boolean countDownFinished = false;
     public ConsentInformation consentInformation;
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
+    private final AtomicBoolean isAdsFlowStarted = new AtomicBoolean(false);
     SharedPreferences notificationprefs;
     private SharedPreferences preferences, msharedPreferences;
     private SharedPreferences.Editor editor;
@@ -247,8 +248,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                     // Consent form error.
                     Log.e("TAGGDP", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                     Log.d("CHECKTAG", "onCreate: LOADS AD CAALED1");
-                    // The form error and update-failure paths call loadAdsWithTimer directly,
-                    // without passing through the once-only guard in initializeMobileAdsSdk.
+                    // The form error and update-failure paths call loadAdsWithTimer directly;
+                    // its own guard keeps the flow to one run.
                     loadAdsWithTimer();
                 }
                 // Consent has been gathered.
@@ -473,6 +474,9 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     }
 
     private void loadAdsWithTimer() {
+        if (isAdsFlowStarted.getAndSet(true)) {
+            return;
+        }
         AppController.SHOW_OPEN_AD = true;
         int ver = Build.VERSION.SDK_INT;
         // API 33 and up is where POST_NOTIFICATIONS is a runtime permission. Once notification_req
@@ -1259,6 +1263,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         String displayName = returnCursor.getString(nameIndex);
         String name = (displayName != null ? new File(displayName).getName() : null);
         String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
 
         File output;
         if (!newDirName.equals("")) {
@@ -1270,9 +1275,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         } else {
             output = new File(getFilesDir() + "/" + name);
         }
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(output)) {
             int read = 0;
             int bufferSize = 1024;
             final byte[] buffers = new byte[bufferSize];
@@ -1280,9 +1284,6 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-
-            inputStream.close();
-            outputStream.close();
 
         } catch (Exception e) {
 
@@ -1352,10 +1353,9 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         boolean isValidImage = true;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            InputStream inputStream = new FileInputStream(url);
+        try (InputStream inputStream = new FileInputStream(url)) {
             BitmapFactory.decodeStream(inputStream, null, options); // Decode Bitmap
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth == 0 || options.outHeight == 0) {
@@ -1555,11 +1555,13 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
             public void onResponse(Call<VersionList> call, Response<VersionList> response) {
                 // The version is stored in the "user" preferences file, not the default
                 // preferences used elsewhere in this class.
-                SharedPreferences sharedPreferences = OpenActivity.this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("fbOutDoingVersion", response.body().getOutDoingPhtVersion());
-                editor.commit();
-                Log.w("AppVersion", response.body().getOutDoingPhtVersion() + "Version-Example");
+                if (response.isSuccessful()) {
+                    SharedPreferences sharedPreferences = OpenActivity.this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putInt("fbOutDoingVersion", response.body().getOutDoingPhtVersion());
+                    editor.commit();
+                    Log.w("AppVersion", response.body().getOutDoingPhtVersion() + "Version-Example");
+                }
             }
 
             @Override

@@ -78,8 +78,8 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -145,7 +145,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                 Toast.makeText(SecondScreenActivity.this, "No image Selected", Toast.LENGTH_SHORT).show();
             } else {
                 selectedImagePath = RealPathUtil.getRealPath(context, result);
-                Log.d("IMAGE_PATH2", selectedImagePath);
+                Log.d("IMAGE_PATH2", String.valueOf(selectedImagePath));
                 if (Build.VERSION.SDK_INT == 29) {
                     String filePath = copyFileToInternalStorage(result, "ImagePicScope");
                     verifyImagePath(filePath);
@@ -278,13 +278,8 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                         mInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
-                                mInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
-                                    @Override
-                                    public void onPaidEvent(@NonNull AdValue adValue) {
-                                        commonMethods.Paid_Ad_Impression(adValue, AppUtilsBlur.interstitial_gallery_manual);
-                                        commonMethods.Daily_Ads_Revenue(adValue);
-                                    }
-                                });
+                                commonMethods.Paid_Ad_Impression(adValue, AppUtilsBlur.interstitial_gallery_manual);
+                                commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
 
@@ -339,7 +334,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                             @Override
                             public void onPaidEvent(@NonNull AdValue adValue) {
 
-                                commonMethods.Paid_Ad_Impression(adValue, AppUtilsBlur.interstitial_gallery_manual);
+                                commonMethods.Paid_Ad_Impression(adValue, AppUtilsBlur.interstitial_gallery_auto);
                                 commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
@@ -790,7 +785,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
      * The target file name is fixed, so each call overwrites the previous copy. For example,
      * newDirName "ImagePicScope" gives <filesDir>/ImagePicScope/temps.jpg, and an empty name gives
      * <filesDir>/temps.jpg. mkdir creates only one level, which is enough because filesDir already
-     * exists. Copy errors are only logged, and the path is returned either way.
+     * exists. Copy errors are logged and give null.
      */
     private String copyFileToInternalStorage(Uri uri, String newDirName) {
         Uri returnUri = uri;
@@ -805,18 +800,16 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             output = new File(getFilesDir() + "/" + "temps" + ".jpg");
         }
 
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(returnUri);
-            FileOutputStream fos = new FileOutputStream(output);
+        try (InputStream inputStream = getContentResolver().openInputStream(returnUri);
+             FileOutputStream fos = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
             }
-            inputStream.close();
-            fos.close();
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
+            return null;
         }
         return output.getPath();
     }
@@ -831,9 +824,9 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -882,7 +875,6 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
         if (requestCode == PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery) {
             if (grantResults.length > 0 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
-                imagePicker.pickImage();
                 galleryOnClick();
 
             } else {
@@ -919,6 +911,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                 int read;
                 while ((read = inStream.read(buffer)) > 0)
                     outStream.write(buffer, 0, read);
+                inStream.close();
 
             } catch (Exception e) {
                 return null;

@@ -62,7 +62,7 @@ public class SettingsActivityold extends Activity implements SeekBar.OnSeekBarCh
         brushControl.setOnSeekBarChangeListener(this);
         // The listener is already attached, so this call runs onProgressChanged and redraws the
         // preview.
-        brushControl.setProgress(brushsize);
+        brushControl.setProgress(brushsize - 2);
 
         radioselect = (RadioGroup) findViewById(R.id.rediobrush);
 

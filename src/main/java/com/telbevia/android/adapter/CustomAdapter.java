@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telbevia.android.R;
 
 /**
- * Adapter whose row layout and binding are chosen by recylerviewClicked; of the keys handled, only
- * "apps_templates" sets a layout and finds an image view.
+ * Adapter whose binding is chosen by recylerviewClicked; every key uses the appstemplate_adapter
+ * row, and "apps_templates" and "advertise_templates" find and bind its image view.
  */
 public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 
@@ -44,8 +44,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Only "apps_templates" assigns a layout, so every other key leaves resId at 0.
-        int resId=0;
+        // Every key inflates the appstemplate_adapter row.
+        int resId=R.layout.appstemplate_adapter;
 
         switch (recylerviewClicked)
         {
@@ -133,7 +133,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                     break;
 
                 case "advertise_templates":
-
+                        template_imageView=itemView.findViewById(R.id.appstemplate_image);
 
                     break;
 

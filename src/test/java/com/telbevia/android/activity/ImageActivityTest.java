@@ -99,6 +99,8 @@ public class ImageActivityTest {
         ViewGroup dialog = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
         dialog.getChildAt(dialog.getChildCount() - 1).performClick();
         assertTrue(settings.isFinishing());
+        Robolectric.buildActivity(SettingsActivityold.class, settingsIntent).setup();
+        assertEquals(16, SettingsActivityold.brushsize);
 
         drag(editor, 100, 20, 180);
 
@@ -118,6 +120,14 @@ public class ImageActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void reopeningTheOtherVersionsSettingsKeepsTheBrushSize() {
+        Robolectric.buildActivity(com.telbevia.android.SettingsActivity.class).setup();
+        int size = com.telbevia.android.SettingsActivity.brushSize;
+        Robolectric.buildActivity(com.telbevia.android.SettingsActivity.class).setup();
+        assertEquals(size, com.telbevia.android.SettingsActivity.brushSize);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,10 +101,14 @@ public class MainActivityautoblurTest {
         return activity;
     }
 
-    private static void release(MainActivityautoblur activity, int progress) {
+    /** Releases the seek bar at progress: the render runs off the UI thread, then shows. */
+    private static void release(MainActivityautoblur activity, int progress) throws InterruptedException {
         SeekBar seekBar = activity.findViewById(R.id.brushsize_seekbar);
         seekBar.setProgress(progress);
+        Bitmap before = shown(activity);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertSame(before, shown(activity));
+        waitFor(() -> shown(activity) != before);
     }
 
     @Test

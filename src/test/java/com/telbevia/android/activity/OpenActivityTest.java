@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -115,6 +116,13 @@ public class OpenActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_loading_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.langLay).getVisibility());
+    }
+
+    @Test
+    public void offlineConsentFailureRunsTheSplashFlowOnce() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        launch(null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.termstext) != null).count());
     }
 
     @Test

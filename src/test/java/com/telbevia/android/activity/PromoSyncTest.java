@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -57,6 +59,27 @@ public class PromoSyncTest {
         Robolectric.buildActivity(OpenActivity.class).setup();
         await(p -> p.contains("fbOutDoingVersion"));
         assertEquals(2, user.getInt("fbOutDoingVersion", 0));
+    }
+
+    /** Off a device the client catches and prints what the callback throws, so stderr shows a crash. */
+    @Test
+    public void aVersionErrorStatusStoresNothingAndDoesNotCrash() throws Exception {
+        server.stop(0);
+        server = PromoServer.start("src");
+        PrintStream stderr = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            Robolectric.buildActivity(OpenActivity.class).setup();
+            for (int i = 0; i < 30 && printed.size() == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
+        assertFalse(user.contains("fbOutDoingVersion"));
     }
 
     @Test

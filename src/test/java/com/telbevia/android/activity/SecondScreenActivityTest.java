@@ -1,12 +1,16 @@
 package com.telbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -17,6 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbevia.android.R;
+import com.telbevia.android.adapter.CustomAdapter;
 import com.telbevia.android.utils.RealPathUtil;
 
 import org.junit.Test;
@@ -93,5 +98,28 @@ public class SecondScreenActivityTest {
         SecondScreenActivity activity = tapRowAndAnswer(1, Activity.RESULT_OK, galleryPhoto("not an image".getBytes()));
         assertEquals("Image format not supported 3...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storagePermissionGrantOpensOnlyThePhotoPicker() {
+        SecondScreenActivity activity = Robolectric.buildActivity(SecondScreenActivity.class).setup().get();
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void adapterLaysOutAdvertiseAndStickerRows() {
+        SecondScreenActivity activity = Robolectric.buildActivity(SecondScreenActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view_apps);
+        TypedArray images = activity.getResources().obtainTypedArray(R.array.apps_template_image);
+        for (String key : new String[]{"apps_stickers", "advertise_templates"}) {
+            list.setAdapter(new CustomAdapter(activity, images, null, key));
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            assertEquals(key, images.length(), list.getChildCount());
+        }
+        assertNotNull(list.getChildAt(0).findViewById(R.id.appstemplate_image).getBackground());
     }
 }
