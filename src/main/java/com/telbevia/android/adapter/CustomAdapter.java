@@ -44,8 +44,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Every key inflates the appstemplate_adapter row.
-        int resId=R.layout.appstemplate_adapter;
+        // Each key handled assigns the appstemplate_adapter row.
+        int resId=0;
 
         switch (recylerviewClicked)
         {
@@ -55,9 +55,11 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                 break;
 
             case "advertise_templates":
+                    resId=R.layout.appstemplate_adapter;
                 break;
 
             case "apps_stickers":
+                    resId=R.layout.appstemplate_adapter;
                 break;
 
 
