@@ -138,15 +138,19 @@ public class ImageActivityTest {
 
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        assertSavedLike(shown(editor), share.getData(), 7);
+    }
+
+    /** The image saved at uri matches shown within 24 red levels, sampled every step pixels. */
+    static void assertSavedLike(Bitmap shown, Uri uri, int step) throws Exception {
         Bitmap saved;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(share.getData())) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
             saved = BitmapFactory.decodeStream(in);
         }
         assertNotNull(saved);
-        Bitmap edited = shown(editor);
-        for (int x = 0; x < 200; x += 7) {
-            for (int y = 0; y < 200; y += 7) {
-                assertTrue("(" + x + "," + y + ")", Math.abs(Color.red(edited.getPixel(x, y)) - Color.red(saved.getPixel(x, y))) < 24);
+        for (int x = 0; x < 200; x += step) {
+            for (int y = 0; y < 200; y += step) {
+                assertTrue("(" + x + "," + y + ")", Math.abs(Color.red(shown.getPixel(x, y)) - Color.red(saved.getPixel(x, y))) < 24);
             }
         }
     }

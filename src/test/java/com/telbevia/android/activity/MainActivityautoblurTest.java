@@ -1,7 +1,6 @@
 package com.telbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,16 +144,7 @@ public class MainActivityautoblurTest {
         assertEquals(ImageActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(path, editor.getStringExtra("imagePath"));
         assertEquals(MediaStore.AUTHORITY, editor.getData().getAuthority());
-        Bitmap saved;
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(editor.getData())) {
-            saved = BitmapFactory.decodeStream(in);
-        }
-        assertNotNull(saved);
-        for (int x = 0; x < 200; x += 9) {
-            for (int y = 0; y < 200; y += 9) {
-                assertTrue("(" + x + "," + y + ")", Math.abs(Color.red(result.getPixel(x, y)) - Color.red(saved.getPixel(x, y))) < 24);
-            }
-        }
+        ImageActivityTest.assertSavedLike(result, editor.getData(), 9);
     }
 
     @Test
