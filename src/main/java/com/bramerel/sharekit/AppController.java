@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public class AppController extends Application {
     public static boolean SHOW_OPEN_AD = true;
-    public static boolean FULL_SCREEN_AD_SHOWNing = false;
+    public static boolean FULL_SCREEN_AD_SHOWING = false;
     public static SharedPreferences sharedPref;
     public static FirebaseAnalytics mFirebaseAnalytics;
     private static AppController instance;

@@ -107,13 +107,13 @@ public class MainActivityautoblur extends AppCompatActivity {
         // skipped too.
         boolean check = msharedPreferences.getBoolean("dialog_flag", false);
         if (!check) {
-            setAdmodAds();
+            setAdmobAds();
         }
 
         applyEffect();
     }
 
-    private void setAdmodAds() {
+    private void setAdmobAds() {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -168,7 +168,7 @@ public class MainActivityautoblur extends AppCompatActivity {
                         Log.e("TAG", loadAdError.getMessage());
                         mInterstitialAd2 = null;
                         // Each load failure immediately requests a new ad.
-                        setAdmodAds();
+                        setAdmobAds();
                     }
                 });
 

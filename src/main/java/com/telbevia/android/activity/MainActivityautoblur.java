@@ -130,7 +130,7 @@ public class MainActivityautoblur extends AppCompatActivity {
         if (!msharedPreferences.getBoolean("dialog_flag", false)) {
 
             if (inter_effect.equals("1")) {
-                setAdmodAds();
+                setAdmobAds();
             }
         }
 
@@ -185,7 +185,7 @@ public class MainActivityautoblur extends AppCompatActivity {
      * The ad reference is cleared when the ad is dismissed or fails to show, so each loaded ad is
      * shown at most once.
      */
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), AppUtilsBlur.INTERSTITIAL_AD_ID1,
                 adRequest, new InterstitialAdLoadCallback() {

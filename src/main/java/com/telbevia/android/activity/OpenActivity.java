@@ -626,7 +626,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                 }
                 break;
             case "1":
-                setAdmodAds();
+                setAdmobAds();
                 startTimer();
                 break;
         }
@@ -831,7 +831,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         }.start();
     }
 
-    private void setAdmodAds() {
+    private void setAdmobAds() {
 
         AdRequest request = new AdRequest.Builder().build();
         InterstitialAd.load(this, AppUtilsBlur.INTERSTITIAL_AD_ID1, request, new InterstitialAdLoadCallback() {
@@ -862,7 +862,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                 interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        AppController.FULL_SCREEN_AD_SHOWNing = false;
+                        AppController.FULL_SCREEN_AD_SHOWING = false;
                         adLoadingLayout.setVisibility(View.GONE);
                         if ((loadingdialog != null) && (loadingdialog.isShowing())) {
                             loadingdialog.dismiss();
@@ -877,7 +877,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        AppController.FULL_SCREEN_AD_SHOWNing = false;
+                        AppController.FULL_SCREEN_AD_SHOWING = false;
 
                         if ((loadingdialog != null) && (loadingdialog.isShowing())) {
                             loadingdialog.dismiss();
@@ -891,7 +891,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        AppController.FULL_SCREEN_AD_SHOWNing = true;
+                        AppController.FULL_SCREEN_AD_SHOWING = true;
                         Log.d("TAG", "onAdShowedFullScreenContent");
                         commonMethods.saveBoolean("privacy_start_clicked", false, context);
                         // The loading overlay is removed 500 ms after the ad appears, so it stays
@@ -931,7 +931,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                 // This counts as a finished ad attempt for the countdown too, so the timer cancels
                 // and only this path opens the language screen.
                 countdownStart = true;
-                AppController.FULL_SCREEN_AD_SHOWNing = false;
+                AppController.FULL_SCREEN_AD_SHOWING = false;
 
                 if (loadingdialog != null && loadingdialog.isShowing()) {
                     loadingdialog.dismiss();

@@ -212,9 +212,9 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
 
 
         if (inter_manual.equals("1"))
-            setAdmodAds1();
+            setAdmobAds1();
         if (inter_auto.equals("1")){
-            setAdmodAds();}
+            setAdmobAds();}
         if (native_category.equals("1"))
             displayNativeAd();
     }
@@ -261,9 +261,9 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
     /**
      * Loads the interstitial used by the "Blur" path. mInterstitialAd is null until it loads and
      * is cleared again after dismissal or a show failure, so each loaded ad is shown at most once.
-     * FULL_SCREEN_AD_SHOWNing is true only while the ad is on screen.
+     * FULL_SCREEN_AD_SHOWING is true only while the ad is on screen.
      */
-    private void setAdmodAds1() {
+    private void setAdmobAds1() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), AppUtilsBlur.interstitial_gallery_manual, adRequest,
                 new InterstitialAdLoadCallback() {
@@ -287,18 +287,18 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 mInterstitialAd = null;
-                                AppController.FULL_SCREEN_AD_SHOWNing = false;
+                                AppController.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 mInterstitialAd = null;
-                                AppController.FULL_SCREEN_AD_SHOWNing = false;
+                                AppController.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                AppController.FULL_SCREEN_AD_SHOWNing = true;
+                                AppController.FULL_SCREEN_AD_SHOWING = true;
                             }
                         });
                     }
@@ -308,7 +308,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                         super.onAdFailedToLoad(loadAdError);
                         // Handle the error
                         Log.e("TAG", loadAdError.getMessage());
-                        AppController.FULL_SCREEN_AD_SHOWNing = false;
+                        AppController.FULL_SCREEN_AD_SHOWING = false;
 
                         mInterstitialAd = null;
                     }
@@ -318,7 +318,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
      * Loads the interstitial used by the "Auto Blur" path. It follows the same null-until-loaded
      * and cleared-after-use rules as the manual ad, but through mInterstitialAdnew.
      */
-    private void setAdmodAds() {
+    private void setAdmobAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), AppUtilsBlur.interstitial_gallery_auto, adRequest,
                 new InterstitialAdLoadCallback() {
@@ -343,18 +343,18 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 mInterstitialAdnew = null;
-                                AppController.FULL_SCREEN_AD_SHOWNing = false;
+                                AppController.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 mInterstitialAdnew = null;
-                                AppController.FULL_SCREEN_AD_SHOWNing = false;
+                                AppController.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
-                                AppController.FULL_SCREEN_AD_SHOWNing = true;
+                                AppController.FULL_SCREEN_AD_SHOWING = true;
                             }
                         });
                     }
@@ -364,7 +364,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                         super.onAdFailedToLoad(loadAdError);
                         // Handle the error
                         Log.e("TAG", loadAdError.getMessage());
-                        AppController.FULL_SCREEN_AD_SHOWNing = false;
+                        AppController.FULL_SCREEN_AD_SHOWING = false;
 
                         mInterstitialAdnew = null;
                     }
