@@ -61,7 +61,7 @@ public class ImageCropper extends Activity {
     RelativeLayout gallery_layout;
     ImageView btn_apply, image;
     LinearLayout btnlayout;
-    int fbhealthVersion, fbOutDoingphotoVersion;
+    int fbOutDoingVersion, fbOutDoingphotoVersion;
     private String img_path = null;
     private String send_imgpath = null;
     private final int ROTATE_NINETY_DEGREES = 90;
@@ -83,8 +83,8 @@ public class ImageCropper extends Activity {
         // reload the cross-promotion list when the stored version is missing or outdated
         SharedPreferences sp = getSharedPreferences("user", 0);
         int serverVersion = sp.getInt("server_version_photo_outdg", 0);
-        fbhealthVersion = sp.getInt("fbOutDoingVersion", 0);
-        if (serverVersion == 0 || serverVersion < fbhealthVersion)
+        fbOutDoingVersion = sp.getInt("fbOutDoingVersion", 0);
+        if (serverVersion == 0 || serverVersion < fbOutDoingVersion)
             LoadCross();
 
         context = ImageCropper.this;
@@ -138,18 +138,18 @@ public class ImageCropper extends Activity {
                     int version = response.body().getVersion_photo_outg();
 
                     Log.e("Success", "Success");
-                    List<AppsList> moviesList = response.body().getItemArray();
+                    List<AppsList> appsList = response.body().getItemArray();
 
                     /* inserting json string into sharedpreferences */
                     Gson gson = new Gson();
-                    String str = gson.toJson(moviesList);
+                    String json = gson.toJson(appsList);
 
                     // context is only assigned later in onCreate. This relies on the enqueued
                     // callback running after onCreate has returned.
                     SharedPreferences mPrefs = context.getSharedPreferences("user", 0);
 
                     SharedPreferences.Editor editor = mPrefs.edit();
-                    editor.putString("json_string", str);
+                    editor.putString("json_string", json);
                     // The promotion list is saved on every successful response, whatever the
                     // version comparison below.
                     editor.commit();

@@ -74,7 +74,7 @@ public class MainActivityautoblur extends AppCompatActivity {
     TextView tvPercent;
     ImageView Donebtn;
     double value;
-    SegmentBitmapsLoader s;
+    SegmentBitmapsLoader segmentBitmapsLoader;
     private CommonMethods commonMethods;
     private int blurPer = 6;
     int blurValue = 6;
@@ -83,7 +83,7 @@ public class MainActivityautoblur extends AppCompatActivity {
     public Boolean savedok = asyncCallFromSeekbar = false;
     private String send_imgpath = null;
     private boolean IsClicked = false;
-    int fbhealthVersion;
+    int fbOutDoingVersion;
     int fbOutDoingphotoVersion;
 
     @Override
@@ -97,11 +97,11 @@ public class MainActivityautoblur extends AppCompatActivity {
         SharedPreferences cross_prefs_photo_outg = this.getSharedPreferences("user", MODE_PRIVATE);
 
         int server_version_photo_outg = cross_prefs_photo_outg.getInt("server_version_photo_outdg", 0);
-        fbhealthVersion = cross_prefs_photo_outg.getInt("fbOutDoingVersion", 0);
+        fbOutDoingVersion = cross_prefs_photo_outg.getInt("fbOutDoingVersion", 0);
 
         // The cross-promotion list is fetched when no version has been stored yet, or when the
         // stored version is lower than "fbOutDoingVersion".
-        if ((server_version_photo_outg == 0) || (server_version_photo_outg < fbhealthVersion)) {
+        if ((server_version_photo_outg == 0) || (server_version_photo_outg < fbOutDoingVersion)) {
             LoadCross();
         }
 
@@ -157,11 +157,11 @@ public class MainActivityautoblur extends AppCompatActivity {
                     List<AppsList> appsList = response.body().getItemArray();
 
                     Gson gson = new Gson();
-                    String arrayList = gson.toJson(appsList);
+                    String json = gson.toJson(appsList);
 
                     SharedPreferences cross_prefs_photo_outg = context.getSharedPreferences("user", MODE_PRIVATE);
                     SharedPreferences.Editor editor = cross_prefs_photo_outg.edit();
-                    editor.putString("json_string", arrayList);
+                    editor.putString("json_string", json);
                     editor.commit();
                     fbOutDoingphotoVersion = cross_prefs_photo_outg.getInt("fbOutDoingVersion", 0);
                     // Example: server 3 and fbOutDoingVersion 5 stores 5; server 6 leaves the
@@ -263,8 +263,8 @@ public class MainActivityautoblur extends AppCompatActivity {
                     autoBlurIntensity.setProgress(40);
                     autoBlurIntensity.setMax(150);
                     // Listeners are attached only after a successful first render.
-                    // changeBlurIntensity needs the loader s, which is null until getBlurImage has
-                    // run.
+                    // changeBlurIntensity needs segmentBitmapsLoader, which is null until
+                    // getBlurImage has run.
                     checkclickListeners();
                 } else {
                     Toast.makeText(MainActivityautoblur.this, "unsupported image file", Toast.LENGTH_SHORT).show();
@@ -344,8 +344,8 @@ public class MainActivityautoblur extends AppCompatActivity {
      */
     Bitmap changeBlurIntensity() {
         try {
-            this.segmentBitmap = this.s.generateOutput(this.blurValue);
-            resultImage = this.segmentBitmap.bitmap;
+            segmentBitmap = segmentBitmapsLoader.generateOutput(blurValue);
+            resultImage = segmentBitmap.bitmap;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -476,11 +476,11 @@ public class MainActivityautoblur extends AppCompatActivity {
     private Bitmap getBlurImage() {
         resultImage = null;
         try {
-            this.s = new SegmentBitmapsLoader(getApplicationContext(), imagePath, displaymetrics);
-            this.segmentBitmap = this.s.loadInBackground();
+            segmentBitmapsLoader = new SegmentBitmapsLoader(getApplicationContext(), imagePath, displaymetrics);
+            segmentBitmap = segmentBitmapsLoader.loadInBackground();
             // Initial output at level 6, the same starting value as blurValue.
-            this.segmentBitmap = this.s.generateOutput(6);
-            resultImage = this.segmentBitmap.bitmap;
+            segmentBitmap = segmentBitmapsLoader.generateOutput(6);
+            resultImage = segmentBitmap.bitmap;
         } catch (OutOfMemoryError e) {
 
             this.runOnUiThread(new Runnable() {
