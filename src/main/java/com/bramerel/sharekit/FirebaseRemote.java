@@ -53,10 +53,9 @@ public class FirebaseRemote {
                 String launchad = mFirebaseRemoteConfig.getString("launchad");
                 String native_language = mFirebaseRemoteConfig.getString("native_language");
                 String inter_splash = mFirebaseRemoteConfig.getString("inter_splash");
-                String Language_Selection = mFirebaseRemoteConfig.getString("language_selection");
+                String language_selection = mFirebaseRemoteConfig.getString("language_selection");
                 String cross_promoshare = mFirebaseRemoteConfig.getString("cross_promoshare");
-                // The local name differs, but it is stored under "rateus_interval".
-                String rateus_internal = mFirebaseRemoteConfig.getString("rateus_interval");
+                String rateus_interval = mFirebaseRemoteConfig.getString("rateus_interval");
                 String native_exit_dialog = mFirebaseRemoteConfig.getString("native_exit_dialog");
                 String native_category = mFirebaseRemoteConfig.getString("native_category");
                 String inter_manual = mFirebaseRemoteConfig.getString("inter_manual");
@@ -81,9 +80,9 @@ public class FirebaseRemote {
                 editor.putString("resumead", resumead);
                 editor.putString("launchad", launchad);
                 editor.putString("inter_splash", inter_splash);
-                editor.putString("language_selection", Language_Selection);
+                editor.putString("language_selection", language_selection);
                 editor.putString("cross_promoshare", cross_promoshare);
-                editor.putString("rateus_interval", rateus_internal);
+                editor.putString("rateus_interval", rateus_interval);
                 editor.putString("native_exit_dialog", native_exit_dialog);
                 editor.putString("native_category", native_category);
                 editor.putString("native_language", native_language);
@@ -94,7 +93,7 @@ public class FirebaseRemote {
                 // This reuses the single editor created in the constructor, and apply() writes in
                 // the background.
                 editor.apply();
-                Log.d("SOM","rate us panel"+rateus_internal);
+                Log.d("SOM","rate us panel"+rateus_interval);
 
 
             }

@@ -207,7 +207,7 @@ public class MainActivityautoblur extends AppCompatActivity {
 
         autoBlurIntensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 blurPer = seekBar.getProgress();
                 tvPercent.setVisibility(View.VISIBLE);
                 tvPercent.setText(blurPer + "%");

@@ -90,7 +90,7 @@ public class OpenActivity extends Activity
         screenWidth = displayMetrics.widthPixels;
 
 		ImageButton writeButton = (ImageButton) findViewById(R.id.writeButton);
-		ImageButton iamgeButton = (ImageButton) findViewById(R.id.imageButton);
+		ImageButton imageButton = (ImageButton) findViewById(R.id.imageButton);
 		ImageButton doneButton = (ImageButton) findViewById(R.id.doneButton);
 
 		// Width is screenWidth/1.55 and height is about 12% of the screen height. On 1080x1920
@@ -111,7 +111,7 @@ public class OpenActivity extends Activity
 		// aligned left.
 		doneButton.setLayoutParams(buttonParams);
 		writeButton.setLayoutParams(buttonParams);
-		iamgeButton.setLayoutParams(buttonParams1);
+		imageButton.setLayoutParams(buttonParams1);
 
 		bannerLayout = (LinearLayout) findViewById(R.id.nativeAdContainer);
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,7 +119,7 @@ public class OpenActivity extends Activity
         loadNativeAd();
 
 		doneButton.setOnClickListener(new SecondButtonClickListener(this));
-		iamgeButton.setOnClickListener(new LeftButtonClickListener(this));
+		imageButton.setOnClickListener(new LeftButtonClickListener(this));
 		writeButton.setOnClickListener(new FirstButtonClickListener(this));
 
         interstitialAd = new InterstitialAd(this);

@@ -126,7 +126,7 @@ import retrofit2.Response;
 
 public class OpenActivity extends Activity implements ImagePickerCallback, AdListener {
     protected static final String TAG = "OpenActivity";
-    private static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery = 100, PERMISSIONS_CAMARA = 101;
+    private static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery = 100, PERMISSIONS_CAMERA = 101;
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -140,7 +140,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     private String language_sel, languageToLoad, interSplash;
     private boolean langScreenShown, previouslyStarted;
     ProgressDialog dialog;
-    private FirebaseRemote remoteConifg;
+    private FirebaseRemote remoteConfig;
     private Dialog dialogexit;
     private static boolean IsActivityRecreated = false;
     private RelativeLayout relative, adLoadingLayout;
@@ -148,7 +148,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     private ImageView donelang;
     private LinearLayout langLay, nativeAdContainer, nativeAdContainercross;
     private AdmobAds admobAdsObject = null;
-    private AdmobAds admobAdsObject1 = null, getAdmobAdsObject2 = null;
+    private AdmobAds admobAdsObject1 = null, admobAdsObject2 = null;
     private CommonMethods commonMethods;
     AppBarLayout appBarLayout;
     private Handler mHandler;
@@ -182,8 +182,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        remoteConifg = new FirebaseRemote(this);
-        remoteConifg.fetchRemoteConfig();
+        remoteConfig = new FirebaseRemote(this);
+        remoteConfig.fetchRemoteConfig();
         setContentView(R.layout.mainscreen);
 
         context = this;
@@ -333,24 +333,24 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
             }
         });
         relative = (RelativeLayout) findViewById(R.id.relative);
-        fcmNotificationProccessing();
+        fcmNotificationProcessing();
 
-        final ImageButton b1 = (ImageButton) findViewById(R.id.start);
+        final ImageButton startButton = (ImageButton) findViewById(R.id.start);
 
         // Example at 1080 x 2340 px: width 1080 / 1.55 = 696 px, height 2340 - 2340 / 1.14 = 287
         // px, about 12% of the screen height. The RTL variant differs only in gravity.
-        final LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 (int) ((float) this.width / 1.55F),
                 (int) ((float) this.height - (float) height / 1.14F));
-        params9.setMargins(0, 0, 0, 25);
-        params9.gravity = Gravity.RIGHT;
+        buttonParams.setMargins(0, 0, 0, 25);
+        buttonParams.gravity = Gravity.RIGHT;
         final LinearLayout.LayoutParams paramsRtl = new LinearLayout.LayoutParams(
                 (int) ((float) this.width / 1.55F),
                 (int) ((float) this.height - (float) height / 1.14F));
         paramsRtl.setMargins(0, 0, 0, 25);
         paramsRtl.gravity = Gravity.LEFT;
 
-        b1.setLayoutParams(params9);
+        startButton.setLayoutParams(buttonParams);
         imagePicker = new ImagePicker(this);
         imagePicker.shouldGenerateMetadata(false);
         imagePicker.shouldGenerateThumbnails(false);
@@ -364,7 +364,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         display.getMetrics(metrics);
         // Taps within 1000 ms of an accepted tap are ignored, so a double tap does not start
         // SecondScreenActivity twice.
-        b1.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 if (IsClicked) {
                     return;
@@ -483,19 +483,19 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         // is true, the request is never repeated.
         if (ver > 32) {
             if (!notificationprefs.getBoolean("notification_req", false)) {
-                reqestPermissions();
+                requestNotificationPermission();
             }
         }
 
         // termsncondonce defaults to true, so the terms dialog appears on first launch. Its start
-        // button stores false and then calls IntestitialAdWithTimer itself, so both branches end
+        // button stores false and then calls InterstitialAdWithTimer itself, so both branches end
         // in the same flow.
         Boolean terms = preferences.getBoolean("termsncondonce", true);
         if (terms) {
-            callTermsAndCondtition();
+            callTermsAndConditions();
         } else {
             Log.e("els_terms", "true");
-            IntestitialAdWithTimer();
+            InterstitialAdWithTimer();
         }
         mHandler = new Handler();
 
@@ -567,7 +567,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         }
     }
 
-    private void reqestPermissions() {
+    private void requestNotificationPermission() {
 
         XXPermissions.with(OpenActivity.this)
                 .permission(
@@ -608,7 +608,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
      * the interstitial and starts the timeout. Any other value does neither and leaves
      * adLoadingLayout as it is.
      */
-    private void IntestitialAdWithTimer() {
+    private void InterstitialAdWithTimer() {
         interSplash = preferences.getString("inter_splash", "1");
         Log.e("intersplash", "" + interSplash);
         switch (interSplash) {
@@ -632,7 +632,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         }
     }
 
-    private void callTermsAndCondtition() {
+    private void callTermsAndConditions() {
         // When online with splash interstitials on, the loading dialog is shown under the terms
         // dialog. When offline, the language screen is shown here instead, at most once, guarded
         // by languageOnce.
@@ -679,7 +679,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                 if ((termsconditionalertDialog != null) && (termsconditionalertDialog.isShowing())) {
                     termsconditionalertDialog.dismiss();
                 }
-                IntestitialAdWithTimer();
+                InterstitialAdWithTimer();
 
             }
         });
@@ -737,7 +737,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         String[] title = getResources().getStringArray(R.array.languagenames);
         TypedArray imgres = getResources().obtainTypedArray(R.array.languageflags);
-        LanguageAdapter recyclerAdapter = new LanguageAdapter(title, imgres, context, nativeAdContainer, getAdmobAdsObject2);
+        LanguageAdapter recyclerAdapter = new LanguageAdapter(title, imgres, context, nativeAdContainer, admobAdsObject2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(recyclerAdapter);
         if (commonMethods.isConnectedToInternet()) {
@@ -760,8 +760,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
 
                 } else {
                     View custom = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-                    TextView tv15 = (TextView) custom.findViewById(R.id.textViewToast);
-                    tv15.setText("Please select language");
+                    TextView toastText = (TextView) custom.findViewById(R.id.textViewToast);
+                    toastText.setText("Please select language");
                     Toast toast = new Toast(context);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setDuration(Toast.LENGTH_LONG);
@@ -785,8 +785,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         admobAdsObject.refreshAd();
         // A second AdmobAds object on the same container. setLanguageDialog passes this one to
         // LanguageAdapter.
-        getAdmobAdsObject2 = new AdmobAds(context, nativeAdContainer, "ca-app-pub-0000000000000000/0000000004", this);
-        getAdmobAdsObject2.refreshAdLang_second();
+        admobAdsObject2 = new AdmobAds(context, nativeAdContainer, "ca-app-pub-0000000000000000/0000000004", this);
+        admobAdsObject2.refreshAdLang_second();
     }
 
     private void startTimer() {
@@ -842,7 +842,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
                 super.onAdLoaded(mInterstitialAd);
 
                 // privacy_start_clicked is true only when the user came through the terms dialog.
-                // In that case callTermsAndCondtition has already shown the loading dialog, so a
+                // In that case callTermsAndConditions has already shown the loading dialog, so a
                 // second one is not opened here.
                 if (!msharedPreferences.getBoolean("privacy_start_clicked", false)) {
                     showLoadingAdDialog();
@@ -1075,7 +1075,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         intent.setData(uri);
         // The settings screen returns with request code 101, which onActivityResult does not
         // handle.
-        activity.startActivityForResult(intent, PERMISSIONS_CAMARA);
+        activity.startActivityForResult(intent, PERMISSIONS_CAMERA);
     }
 
     @Override
@@ -1098,7 +1098,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         }
     }
 
-    void fcmNotificationProccessing() {
+    void fcmNotificationProcessing() {
         Intent intent = getIntent();
         if (intent != null) {
 
@@ -1504,7 +1504,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
             appPackageUrlFromFCM = intent.getStringExtra(APP_BANNER_URL);
             Log.d("onNewIntent", "appPackageNameFromFCM: " + appPackageNameFromFCM);
             // Intents delivered to the running activity are handled the same way as the launch
-            // intent in fcmNotificationProccessing.
+            // intent in fcmNotificationProcessing.
             if (appPackageNameFromFCM != null && appPackageUrlFromFCM != null) {
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences(FCM_CROSS_PROMO_PREF, MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -1594,7 +1594,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
      */
     private class DownloadFilesTask extends AsyncTask<URL, Integer, String> {
         Uri uripath;
-        String format;
+        String filePath;
 
         public DownloadFilesTask(Uri uripath) {
             this.uripath = uripath;
@@ -1606,8 +1606,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
 
         protected String doInBackground(URL... urls) {
 
-            format = copyFileToInternalStorage(uripath, "ImagePicScope");
-            return format;
+            filePath = copyFileToInternalStorage(uripath, "ImagePicScope");
+            return filePath;
         }
 
         protected void onPostExecute(String result) {
