@@ -81,7 +81,7 @@ public class ImageCropper extends Activity {
         setContentView(R.layout.activity_crop);
 
         // reload the cross-promotion list when the stored version is missing or outdated
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         int serverVersion = sp.getInt("server_version_photo_outdg", 0);
         fbOutDoingVersion = sp.getInt("fbOutDoingVersion", 0);
         if (serverVersion == 0 || serverVersion < fbOutDoingVersion)
@@ -146,7 +146,7 @@ public class ImageCropper extends Activity {
 
                     // context is only assigned later in onCreate. This relies on the enqueued
                     // callback running after onCreate has returned.
-                    SharedPreferences mPrefs = context.getSharedPreferences("user", 0);
+                    SharedPreferences mPrefs = context.getSharedPreferences("user", MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = mPrefs.edit();
                     editor.putString("json_string", json);
@@ -181,7 +181,7 @@ public class ImageCropper extends Activity {
         try {
             // From API 29 the JPEG is inserted into MediaStore under Pictures. On lower versions,
             // or if the insert or write fails, null is returned.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 ContentResolver resolver = getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -205,7 +205,7 @@ public class ImageCropper extends Activity {
         // API 29+ hands ImageActivity a MediaStore Uri. Older versions write a file and pass a
         // file Uri. Both start ImageActivity and close this screen; a failed MediaStore save
         // stays here with a toast.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             sendimageUri = saveImagetoGallery(bitmap);
             if (sendimageUri == null) {
@@ -271,12 +271,12 @@ public class ImageCropper extends Activity {
             ExifInterface exif = new ExifInterface(imagePath);
             // EXIF 6, 3 and 8 map to clockwise 90, 180 and 270. Every other value, including the
             // mirrored ones, and any read failure give 0.
-            int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-            if (orientation == 6)
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                 rotate = 90;
-            else if (orientation == 3) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
-            } else if (orientation == 8)
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 rotate = 270;
 
         } catch (IOException e) {

@@ -478,10 +478,9 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
             return;
         }
         AppController.SHOW_OPEN_AD = true;
-        int ver = Build.VERSION.SDK_INT;
         // API 33 and up is where POST_NOTIFICATIONS is a runtime permission. Once notification_req
         // is true, the request is never repeated.
-        if (ver > 32) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!notificationprefs.getBoolean("notification_req", false)) {
                 requestNotificationPermission();
             }
@@ -571,7 +570,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
 
         XXPermissions.with(OpenActivity.this)
                 .permission(
-                        "android.permission.POST_NOTIFICATIONS")
+                        Manifest.permission.POST_NOTIFICATIONS)
                 .request(new OnPermissionCallback() {
 
                     @Override
@@ -1218,7 +1217,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
     public void onImagesChosen(List<ChosenImage> list) {
         try {
             Uri uri = Uri.parse(list.get(0).getQueryUri());
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 new DownloadFilesTask(uri).execute();
             } else {

@@ -146,7 +146,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             } else {
                 selectedImagePath = RealPathUtil.getRealPath(context, result);
                 Log.d("IMAGE_PATH2", String.valueOf(selectedImagePath));
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     String filePath = copyFileToInternalStorage(result, "ImagePicScope");
                     verifyImagePath(filePath);
                 } else {
@@ -387,10 +387,10 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                 // permission check. At exactly 29, READ_EXTERNAL_STORAGE is requested through
                 // Dexter, which opens the picker on grant. Below 29 both storage permissions must
                 // already be held, otherwise they are requested with code 100.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     galleryOnClick();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         permissionGranted(SecondScreenActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     } else if (hasPermission(PERMISSIONS_STORAGE[0]) && hasPermission(PERMISSIONS_STORAGE[1])) {
                         galleryOnClick();
@@ -402,10 +402,10 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
                 btnClick = "Blur";
                 Log.d("Onclick", "initView: 2");
                 AppController.SHOW_OPEN_AD = false;
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     galleryOnClick();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         permissionGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     } else if (hasPermission(PERMISSIONS_STORAGE[0]) && hasPermission(PERMISSIONS_STORAGE[1])) {
                         galleryOnClick();

@@ -50,7 +50,7 @@ public class SettingsActivityold extends Activity implements SeekBar.OnSeekBarCh
         mv = new MyView(this);
         image = (LinearLayout) findViewById(R.id.image);
         // A 210 x 210 preview box; the circle drawn at 105, 105 sits at its centre.
-        LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(195 + 15, 195 + 15);
+        LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(210, 210);
         lparam.gravity = Gravity.CENTER;
         image.setLayoutParams(lparam);
         image.addView(mv);
