@@ -198,7 +198,6 @@ public class OpenActivity extends Activity
 
 					try {
 						String[] parts = decodedUri.split("//");
-						String scheme = parts[0];
 						String pathPart = parts[1];
 						pathPart = pathPart.substring(pathPart.indexOf("/") + 1, pathPart.length());
 						imagePath = "/" + pathPart;

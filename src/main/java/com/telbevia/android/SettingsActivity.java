@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity implements OnSeekBarChangeListene
 		previewContainer.addView(previewView);
 		
 		// The seek bar spans width/1.4, for example 771 on a 1080-pixel-wide screen.
-		LayoutParams params1 = new LayoutParams((int)((float)width/1.4f), LayoutParams.WRAP_CONTENT);
+		LayoutParams params1 = new LayoutParams((int)(width/1.4f), LayoutParams.WRAP_CONTENT);
 		seekBar.setLayoutParams(params1);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setProgress(brushSize - 2);

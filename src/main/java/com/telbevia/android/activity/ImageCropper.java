@@ -341,12 +341,9 @@ public class ImageCropper extends Activity {
                 // Full-colour decode, with no density scaling, so the matrix below sees the true
                 // sampled size.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = null;
-                {
-                    is = new FileInputStream(img);
-                    bitmap = BitmapFactory.decodeStream(is, null, options);
-                    is.close();
-                }
+                is = new FileInputStream(img);
+                Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                is.close();
 
                 Matrix matrix = new Matrix();
                 // originalimageWidth/Height now track the sampled size, so this scales the sampled

@@ -107,7 +107,7 @@ public class MainActivityautoblur extends AppCompatActivity {
 
         // LoadCross's response callback reads this field; Retrofit delivers it on the main thread
         // after onCreate returns, so it is set by then.
-        this.context = (Context) this;
+        this.context = this;
 
         displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -234,8 +234,7 @@ public class MainActivityautoblur extends AppCompatActivity {
 
 
     void applyEffect() {
-        AsyncTaskRunner applyTask = new AsyncTaskRunner();
-        applyTask.execute(new String[0]);
+        new AsyncTaskRunner().execute();
     }
 
     /**
@@ -307,7 +306,7 @@ public class MainActivityautoblur extends AppCompatActivity {
                         IsClicked = false;
                     }
                 }, 1000);
-                new MainActivityautoblur.DownloadFilesTask().execute(new URL[0]);
+                new DownloadFilesTask().execute();
             }
         });
 
@@ -318,7 +317,7 @@ public class MainActivityautoblur extends AppCompatActivity {
                 tvPercent.setText(blurPer + "%");
                 // The level is progress * 0.1 + 4, truncated: 0 gives 4, 15 gives 5, 40 gives 8,
                 // and 150 gives 19.
-                value = ((double) blurPer * 0.1d) + 4.0d;
+                value = blurPer * 0.1 + 4;
                 blurValue = (int) value;
             }
 
@@ -359,11 +358,8 @@ public class MainActivityautoblur extends AppCompatActivity {
     private class DownloadFilesTask extends AsyncTask<URL, Integer, Uri> {
         Uri sendimageUri = null;
 
-        DownloadFilesTask() {
-        }
-
         protected void onPreExecute() {
-            MainActivityautoblur.this.showDialog();
+            showDialog();
             super.onPreExecute();
         }
 
@@ -371,13 +367,13 @@ public class MainActivityautoblur extends AppCompatActivity {
 
             // This saves whatever resultImage holds now, which is the last intensity the user
             // chose.
-            return MainActivityautoblur.this.shareimage_sharekit(AppUtilsBlur.FOLDER_NAME, MainActivityautoblur.resultImage);
+            return shareimage_sharekit(AppUtilsBlur.FOLDER_NAME, resultImage);
 
         }
 
         protected void onPostExecute(Uri result) {
             super.onPostExecute(result);
-            MainActivityautoblur.this.dismissDialog();
+            dismissDialog();
             if (result != null) {
 
                 if (!msharedPreferences.getBoolean("dialog_flag", false)) {
@@ -388,14 +384,14 @@ public class MainActivityautoblur extends AppCompatActivity {
                 }
                 Intent intent = new Intent(MainActivityautoblur.this, ImageActivity.class);
                 intent.setData(result);
-                intent.putExtra("imagePath", MainActivityautoblur.this.imagePath);
+                intent.putExtra("imagePath", imagePath);
                 // This activity finishes right after starting ImageActivity, so it does not wait
                 // for the result of request 2.
                 startActivityForResult(intent, 2);
                 System.gc();
                 finish();
             } else {
-                Toast.makeText(MainActivityautoblur.this.getApplicationContext(), "problem while saving image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "problem while saving image", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -340,13 +340,13 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
         // Example at 1080 x 2340 px: width 1080 / 1.55 = 696 px, height 2340 - 2340 / 1.14 = 287
         // px, about 12% of the screen height. The RTL variant differs only in gravity.
         final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-                (int) ((float) this.width / 1.55F),
-                (int) ((float) this.height - (float) height / 1.14F));
+                (int) (width / 1.55F),
+                (int) (height - height / 1.14F));
         buttonParams.setMargins(0, 0, 0, 25);
         buttonParams.gravity = Gravity.RIGHT;
         final LinearLayout.LayoutParams paramsRtl = new LinearLayout.LayoutParams(
-                (int) ((float) this.width / 1.55F),
-                (int) ((float) this.height - (float) height / 1.14F));
+                (int) (width / 1.55F),
+                (int) (height - height / 1.14F));
         paramsRtl.setMargins(0, 0, 0, 25);
         paramsRtl.gravity = Gravity.LEFT;
 
@@ -1245,9 +1245,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
      * inside the target directory.
      */
     private String copyFileToInternalStorage(Uri uri, String newDirName) {
-        Uri returnUri = uri;
-
-        Cursor returnCursor = getContentResolver().query(returnUri, new String[]{
+        Cursor returnCursor = getContentResolver().query(uri, new String[]{
                 OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
 
         /*
@@ -1307,8 +1305,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, AdLis
      * Results are posted with runOnUiThread so the toast and ShowAd run on the main thread
      * whichever thread called this.
      */
-    private void verifyImagePath(String originalPath) {
-        String path = originalPath;
+    private void verifyImagePath(String path) {
         if (path != null) {
             boolean heightWidth = verifyImageHeightAndWidth(path);
             if (heightWidth) {

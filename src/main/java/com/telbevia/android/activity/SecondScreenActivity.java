@@ -199,8 +199,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
         initView();
         recycler_view_apps.setLayoutManager(new LinearLayoutManager(SecondScreenActivity.this, RecyclerView.VERTICAL, false));
 
-        // The cast holds because context was set to this above.
-        CustomAdapter customAdapter = new CustomAdapter(((SecondScreenActivity) context), themes, apps_template_desc, "apps_templates");
+        CustomAdapter customAdapter = new CustomAdapter(this, themes, apps_template_desc, "apps_templates");
         recycler_view_apps.setAdapter(customAdapter);
 
         // Metadata and thumbnails are turned off, so the callback receives only the chosen image
@@ -630,8 +629,6 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             e.printStackTrace();
         }
 
-        final boolean isDialogOpenProcess = msharedPreferences.getBoolean("dialog_flag", false);
-
         setResult(RESULT_OK);
         super.onBackPressed();
     }
@@ -788,7 +785,6 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
      * exists. Copy errors are logged and give null.
      */
     private String copyFileToInternalStorage(Uri uri, String newDirName) {
-        Uri returnUri = uri;
         File output;
         if (!newDirName.equals("")) {
             File dir = new File(getFilesDir() + "/" + newDirName);
@@ -800,7 +796,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             output = new File(getFilesDir() + "/" + "temps" + ".jpg");
         }
 
-        try (InputStream inputStream = getContentResolver().openInputStream(returnUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
              FileOutputStream fos = new FileOutputStream(output)) {
             byte[] buffer = new byte[1024];
             int read;
@@ -880,7 +876,7 @@ public class SecondScreenActivity extends AppCompatActivity implements ImagePick
             } else {
 
                 // On any other outcome, the settings dialog and a toast are both shown.
-                showSettingsDialog(((Activity) context));
+                showSettingsDialog(this);
 
                 Toast.makeText(SecondScreenActivity.this, "To move forward please grant permissions. ", Toast.LENGTH_SHORT).show();
             }
